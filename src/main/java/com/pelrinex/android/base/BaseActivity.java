@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         // only then the activity itself.
         if ( isActionModeActive() ) {
             // The back button should terminate any active selection-mode
-            actionMode.c();
+            actionMode.finish();
         }
         else if ( hasDrawer() && isDrawerOpen() ) {
             // Back should close any open drawers
@@ -284,11 +284,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
 
         // The right side only counts when initDrawer found the printer filter fragment.
         if ( hasSecondaryDrawer ) {
-            return drawerLayout.g( Gravity.LEFT ) ||
-                    drawerLayout.g( Gravity.RIGHT );
+            return drawerLayout.isDrawerOpen( Gravity.LEFT ) ||
+                    drawerLayout.isDrawerOpen( Gravity.RIGHT );
         }
 
-        return drawerLayout.g( Gravity.LEFT );
+        return drawerLayout.isDrawerOpen( Gravity.LEFT );
     }
 
     protected boolean hasDrawer() {
@@ -299,16 +299,16 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         if ( drawerLayout == null || !hasSecondaryDrawer ) {
             return false;
         }
-        return drawerLayout.g( Gravity.RIGHT );
+        return drawerLayout.isDrawerOpen( Gravity.RIGHT );
     }
 
     protected void closeDrawers() {
         if ( drawerLayout != null ) {
-            drawerLayout.f( Gravity.LEFT );
+            drawerLayout.closeDrawer( Gravity.LEFT );
         }
 
         if ( drawerLayout != null && hasSecondaryDrawer ) {
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -341,7 +341,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         final ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a( true );
+            actionBar.setDisplayHomeAsUpEnabled( true );
         }
     }
 
@@ -375,11 +375,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
 
         // Set up the toggle
         drawerToggle = new ActionBarDrawerToggle( this, drawerLayout, toolbar, R.string.open, R.string.close );
-        drawerToggle.a( true );
+        drawerToggle.setDrawerIndicatorEnabled( true );
 
         // Listen for drawer events
-        drawerLayout.a( this );
-        drawerToggle.a();
+        drawerLayout.addDrawerListener( this );
+        drawerToggle.syncState();
     }
 
     public void lockDrawer() {
@@ -391,11 +391,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
 
     public void disableDrawer() {
         if ( drawerToggle != null ) {
-            drawerToggle.a( false );
+            drawerToggle.setDrawerIndicatorEnabled( false );
         }
 
         if ( this.getSupportActionBar() != null ) {
-            this.getSupportActionBar().a( false );
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled( false );
         }
 
         if ( drawerLayout != null ) {
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         if ( drawerLayout != null ) {
             drawerLayout.setDrawerLockMode( DrawerLayout.LOCK_MODE_UNLOCKED );
 
-            drawerToggle.a( true );
+            drawerToggle.setDrawerIndicatorEnabled( true );
         }
 
         // Handle nav icon click
@@ -462,11 +462,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
     // Open or close the drawer based on current state
     private void toggleDrawer( View navigationView ) {
         // Only the left navigation drawer is toggled.
-        if ( drawerLayout.g( Gravity.LEFT ) ) {
-            drawerLayout.f( Gravity.LEFT );
+        if ( drawerLayout.isDrawerOpen( Gravity.LEFT ) ) {
+            drawerLayout.closeDrawer( Gravity.LEFT );
         }
         else {
-            drawerLayout.e( Gravity.LEFT );
+            drawerLayout.openDrawer( Gravity.LEFT );
         }
     }
 
@@ -519,7 +519,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         handler.postDelayed( () -> delayedNavigate( item ), 350 );
 
         // Close the drawer
-        drawerLayout.f( Gravity.LEFT);
+        drawerLayout.closeDrawer( Gravity.LEFT);
     }
 
     /**

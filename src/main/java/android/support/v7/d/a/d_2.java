@@ -9,7 +9,8 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.a.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.appcompat.R;
 
 /**
  * A drawable that can draw a "Drawer hamburger" or an arrow.
@@ -63,19 +64,19 @@ public class d_2 extends Drawable {
         // Reads the DrawerArrowToggle attributes from the theme; the array must be recycled after
         // the last read.
         final TypedArray array = themedContext.getTheme().obtainStyledAttributes(
-                null, a_2.j.DrawerArrowToggle,
-                a_2.a_3.drawerArrowStyle,
-                a_2.i.Base_Widget_AppCompat_DrawerArrowToggle);
-        a(array.getColor(a_2.j.DrawerArrowToggle_color, 0));
-        a(array.getDimension(a_2.j.DrawerArrowToggle_thickness, 0));
-        a(array.getBoolean(a_2.j.DrawerArrowToggle_spinBars, true));
-        b(Math.round(array.getDimension(a_2.j.DrawerArrowToggle_gapBetweenBars, 0)));
+                null, R.styleable.DrawerArrowToggle,
+                R.attr.drawerArrowStyle,
+                R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+        a(array.getColor(R.styleable.DrawerArrowToggle_color, 0));
+        a(array.getDimension(R.styleable.DrawerArrowToggle_thickness, 0));
+        a(array.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+        b(Math.round(array.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0)));
 
-        i_2 = array.getDimensionPixelSize(a_2.j.DrawerArrowToggle_drawableSize, 0);
+        i_2 = array.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
         // Bar length and arrow head length are rounded to whole pixels; the shaft length is not.
-        d = Math.round(array.getDimension(a_2.j.DrawerArrowToggle_barLength, 0));
-        c = Math.round(array.getDimension(a_2.j.DrawerArrowToggle_arrowHeadLength, 0));
-        e = array.getDimension(a_2.j.DrawerArrowToggle_arrowShaftLength, 0);
+        d = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
+        c = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
+        e = array.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
 
         array.recycle();
     }
@@ -135,11 +136,11 @@ public class d_2 extends Drawable {
                 rtl = true;
                 break;
             case 3:
-                rtl = android.support.v4.graphics.drawable.a_2.i(this) == 0;
+                rtl = DrawableCompat.getLayoutDirection(this) == 0;
                 break;
             case 2:
             default:
-                rtl = android.support.v4.graphics.drawable.a_2.i(this) == 1;
+                rtl = DrawableCompat.getLayoutDirection(this) == 1;
                 break;
         }
 

@@ -316,7 +316,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
      * The adapter is a non-static inner class so it can read the activity's fragment list. It
      * always serves those same four instances.
      */
-    public class WelcomePagerAdapter extends android.support.v13.app.b_2 {
+    public class WelcomePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
         public WelcomePagerAdapter(FragmentManager fm) {
             super(fm);

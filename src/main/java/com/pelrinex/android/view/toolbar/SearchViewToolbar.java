@@ -1,0 +1,72 @@
+package com.pelrinex.android.view.toolbar;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelrinex.work.airwatch.R;
+
+/**
+ * The toolbar's search bar, shown in place of the title and of its menu item.
+ */
+public class SearchViewToolbar {
+
+    public interface SearchViewToolbarListener {
+        void onSearchQuerySubmitted(String query);
+    }
+
+    private final BreezyToolbar toolbar;
+    private final MenuItem menuItem;
+    private final EditText queryInput;
+    private SearchViewToolbarListener listener;
+    private boolean active;
+
+    public SearchViewToolbar(BreezyToolbar toolbar, MenuItem menuItem) {
+        this.toolbar = toolbar;
+        this.menuItem = menuItem;
+        queryInput = (EditText) toolbar.findViewById(R.id.search_view_query);
+        queryInput.setOnEditorActionListener((view, actionId, event) -> {
+            submit(queryInput.getText().toString());
+            toolbar.hideKeyboard(queryInput);
+            return true;
+        });
+    }
+
+    public void toggleSearchViewToolbar(boolean show) {
+        active = show;
+        queryInput.setVisibility(show ? View.VISIBLE : View.GONE);
+        toolbar.setTitleVisibility(show ? View.GONE : View.VISIBLE, false);
+        if (menuItem != null) {
+            menuItem.setVisible(!show);
+        }
+        if (show) {
+            queryInput.requestFocus();
+            toolbar.showSoftKeyboard(queryInput);
+        } else {
+            toolbar.hideKeyboard(queryInput);
+        }
+    }
+
+    public void setSearchViewToolbarListener(SearchViewToolbarListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * Closes the bar and clears the query, reporting the empty query.
+     */
+    public void hideSearchBar() {
+        queryInput.setText("");
+        submit("");
+        toggleSearchViewToolbar(false);
+    }
+
+    private void submit(String query) {
+        if (listener != null) {
+            listener.onSearchQuerySubmitted(query);
+        }
+    }
+}

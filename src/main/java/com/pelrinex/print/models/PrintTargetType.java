@@ -1,0 +1,6 @@
+package com.pelrinex.print.models;
+
+public enum PrintTargetType {
+    PRINTER,
+    FAX
+}

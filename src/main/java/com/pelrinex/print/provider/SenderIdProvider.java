@@ -1,0 +1,8 @@
+package com.pelrinex.print.provider;
+
+/**
+ * The sender id that push registration asks a token for.
+ */
+public interface SenderIdProvider {
+    String getSenderId();
+}
