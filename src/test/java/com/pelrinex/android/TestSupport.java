@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelrinex.android.view.welcome.WelcomeActivity;
-import com.pelrinex.print.cache.ObjectCache;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +45,6 @@ public final class TestSupport {
      * overrides are key-value pairs, a null value removes the key.
      */
     public static Bundle handConfig(String... overrides) throws Exception {
-        ObjectCache.getInstance().clear();
         Properties managed = new Properties();
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/managed-config.properties"))) {
             managed.load(reader);
@@ -86,8 +84,8 @@ public final class TestSupport {
     /**
      * Signs in through the welcome screen with the handed configuration, then opens the screen.
      */
-    public static <T extends Activity> T signedIn(Class<T> screen) throws Exception {
-        handConfig();
+    public static <T extends Activity> T signedIn(Class<T> screen, String... overrides) throws Exception {
+        handConfig(overrides);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         awaitNextScreen(welcome);
         return Robolectric.buildActivity(screen, new Intent(welcome, screen)).setup().get();

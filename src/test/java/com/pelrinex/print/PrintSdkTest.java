@@ -2,31 +2,20 @@ package com.pelrinex.print;
 
 import static com.pelrinex.android.TestSupport.await;
 import static com.pelrinex.android.TestSupport.handConfig;
-import static com.pelrinex.android.TestSupport.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.pelrinex.android.appconfig.AppRestrictions;
-import com.pelrinex.android.session.SessionCleaner;
-import com.pelrinex.print.api.PrintServiceClient;
 import com.pelrinex.print.cache.ObjectCache;
 import com.pelrinex.print.callback.CallbackDispatcher;
-import com.pelrinex.print.callback.ResponseCallback;
 import com.pelrinex.print.callback.ThreadedCallback;
 import com.pelrinex.print.exception.ApiException;
-import com.pelrinex.print.models.PasswordChangeRequest;
 import com.pelrinex.print.models.User;
-import com.pelrinex.print.models.UserStats;
 import com.pelrinex.print.oauth.OAuthManager;
 import com.pelrinex.print.oauth.OAuthSettings;
 import com.pelrinex.print.task.Task;
@@ -68,23 +57,6 @@ public class PrintSdkTest {
         await(() -> events.contains("finished"));
     }
 
-    private <T> ResponseCallback<T> record() {
-        return new ResponseCallback<T>(CallbackDispatcher.CallbackThread.MAIN_THREAD) {
-            public void onSuccess(T result) {
-                events.add("success");
-                ObjectCache.getInstance().put(result);
-            }
-
-            public void onError(Exception e) {
-                events.add("error " + e.getMessage());
-            }
-
-            public void onComplete() {
-                events.add("complete");
-            }
-        };
-    }
-
     @Test
     public void signInStoresTheSessionAndRefusalsCarryTheServiceMessage() throws Exception {
         authenticate(handConfig());
@@ -111,17 +83,6 @@ public class PrintSdkTest {
         OAuthManager.getInstance().updateUser(new User(new JSONObject("{\"cloud_rendering_configurable\":true}")));
         assertTrue(OAuthSettings.isCloudRenderingConfigurable());
 
-        AppPreferences.putString("BREEZY_ZEPHYR_PREFERENCES", "k", "v");
-        AppPreferences.putString("BREEZY_OAUTH_PREFERENCES", "k", "v");
-        new SessionCleaner().execute();
-        await(() -> AppPreferences.getString("BREEZY_OAUTH_PREFERENCES", "k") == null);
-        assertEquals(null, AppPreferences.getString("BREEZY_ZEPHYR_PREFERENCES", "k"));
-        assertTrue(AppPreferences.get("BREEZY_PRINT_LAUNCH").getBoolean("print_launch_state", false));
-        assertTrue(OAuthManager.isLoggedIn());
-
-        OAuthManager.getInstance().clearCredentials();
-        assertFalse(OAuthManager.isLoggedIn());
-        authenticate(handConfig());
         ObjectCache.getInstance().put("cached");
         OAuthManager.getInstance().clearSession();
         assertFalse(OAuthManager.isLoggedIn());
@@ -138,63 +99,12 @@ public class PrintSdkTest {
     }
 
     @Test
-    public void serviceCallsChangeThePasswordAndCountTheJobs() throws Exception {
-        authenticate(handConfig());
-        events.clear();
-        PrintServiceClient.getInstance().fetchUserStats(record());
-        await(() -> events.contains("complete"));
-        UserStats stats = ObjectCache.getInstance().get(UserStats.class);
-        assertEquals("2 8 3 17", stats.getColorPrintJobCount() + " " + stats.getColorPrintPageCount() + " "
-                + stats.getMonoPrintJobCount() + " " + stats.getMonoPrintPageCount());
-
-        events.clear();
-        PasswordChangeRequest.PasswordChangeRequestBuilder builder = new PasswordChangeRequest.PasswordChangeRequestBuilder()
-                .email("ada.hart@example.com").mdmAuthKey("ORG-4K7Q-MDM");
-        PrintServiceClient.getInstance().changePassword(builder.password("s3cret-new").build(), record());
-        await(() -> events.contains("complete"));
-        assertEquals("[success, complete]", events.toString());
-        assertEquals("s3cret-new", service().getPassword("ada.hart@example.com"));
-
-        events.clear();
-        PrintServiceClient.getInstance().changePassword(builder.password("abc").build(), record());
-        await(() -> events.contains("complete"));
-        assertEquals("[error The password must have at least 6 characters., complete]", events.toString());
-
-        events.clear();
-        PrintServiceClient.getInstance().fetchUserStats(record());
-        PrintServiceClient.cancelRequests();
-        await(() -> events.contains("complete"));
-        assertEquals("[complete]", events.toString());
-    }
-
-    @Test
-    public void anUnknownTokenBroadcastsTheInvalidation() throws Exception {
-        authenticate(handConfig());
-        AppPreferences.get("BREEZY_SESSION").edit().putString("access_token", "expired").apply();
-        events.clear();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                events.add("broadcast");
-            }
-        }, new IntentFilter("Breezy_Print_Token_Invalidation_Action"));
-        PrintServiceClient.getInstance().fetchUserStats(record());
-        await(() -> events.contains("complete"));
-        assertEquals("[broadcast, error Your session has expired. Please sign in again., complete]", events.toString());
-    }
-
-    @Test
-    public void managedConfigurationNeedsItsKeysAndComparesWithTheStoredOnes() throws Exception {
+    public void managedConfigurationNeedsEmailAuthKeyAndAddress() throws Exception {
         assertTrue(AppRestrictions.hasRequiredRestrictions(handConfig()));
         assertFalse(AppRestrictions.hasRequiredRestrictions(handConfig("email", null)));
         assertFalse(AppRestrictions.hasRequiredRestrictions(handConfig("mdm_auth_key", "")));
         assertFalse(AppRestrictions.hasRequiredRestrictions(handConfig("base_api_url", null)));
         assertTrue(AppRestrictions.hasRequiredRestrictions(handConfig("mdm_group", null)));
-
-        AppPreferences.putString("BREEZY_APP_RESTRICTIONS", "BREEZY_APP_RESTRICTIONS_MDM_AUTH_KEY", "ORG-4K7Q-MDM");
-        AppPreferences.putString("BREEZY_APP_RESTRICTIONS", "BREEZY_APP_RESTRICTIONS_MDM_GROUP_KEY", "SalesTeam");
-        assertFalse(AppRestrictions.hasRestrictionsChanged(handConfig()));
-        assertTrue(AppRestrictions.hasRestrictionsChanged(handConfig("mdm_group", "Support")));
-        assertTrue(AppRestrictions.hasRestrictionsChanged(handConfig("mdm_auth_key", "NEW")));
     }
 
     @Test

@@ -33,7 +33,6 @@ public class NavigationDrawerFragment extends Fragment {
             }
         }
         ListView list = new ListView(getActivity());
-        list.setId(R.id.navigation_list);
         list.setBackgroundResource(R.color.drawer_background);
         list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener((parent, view, position, id) ->
