@@ -4,17 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.RestrictionsManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelrinex.android.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-
-import printservice.PrintServiceStub;
 
 /**
  * The start: the app in Robolectric, launched as a device's launcher launches it, with the
@@ -45,20 +36,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        PrintServiceStub service = new PrintServiceStub(Paths.get("stubs/print-service.properties"), 0);
-        System.out.println("Print-service stand-in on " + service.getUrl());
-        Properties managed = new Properties();
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/managed-config.properties"))) {
-            managed.load(reader);
-        }
-        Bundle config = new Bundle();
-        for (String key : managed.stringPropertyNames()) {
-            config.putString(key, managed.getProperty(key));
-        }
-        config.putString("base_api_url", service.getUrl());
+        System.out.println("Print-service stand-in on " + TestSupport.service().getUrl());
+        TestSupport.handConfig();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(config);
-
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = open(intent);
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
@@ -68,9 +48,8 @@ public class StartApp {
                 screen = open(next);
                 break;
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println("Dialog: " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
+            if (TestSupport.latestDialog() != null) {
+                System.out.println("Dialog: " + TestSupport.message(TestSupport.latestDialog()));
                 break;
             }
         }
@@ -82,7 +61,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png);
-        service.stop();
     }
 
     private static Activity open(Intent intent) throws Exception {

@@ -111,7 +111,7 @@ public class BaseActivityTest {
         assertEquals("Print", title(print));
         tapToolbarIcon(print);
         assertTrue(drawer(print).isDrawerOpen(Gravity.LEFT));
-        assertEquals("Breezy", title(print));
+        assertEquals(print.getString(R.string.breezy), title(print));
         assertEquals(9, ((ListView) print.findViewById(R.id.navigation_drawer)).getCount());
 
         choose(print, 1);

@@ -19,7 +19,6 @@ public class SearchViewToolbar {
     private final MenuItem menuItem;
     private final EditText queryInput;
     private SearchViewToolbarListener listener;
-    private boolean active;
 
     public SearchViewToolbar(BreezyToolbar toolbar, MenuItem menuItem) {
         this.toolbar = toolbar;
@@ -33,7 +32,6 @@ public class SearchViewToolbar {
     }
 
     public void toggleSearchViewToolbar(boolean show) {
-        active = show;
         queryInput.setVisibility(show ? View.VISIBLE : View.GONE);
         toolbar.setTitleVisibility(show ? View.GONE : View.VISIBLE, false);
         if (menuItem != null) {
@@ -52,7 +50,7 @@ public class SearchViewToolbar {
     }
 
     public boolean isActive() {
-        return active;
+        return queryInput.getVisibility() == View.VISIBLE;
     }
 
     /**
