@@ -20,7 +20,6 @@ import com.pelrinex.print.oauth.OAuthManager;
 import com.pelrinex.print.oauth.OAuthSettings;
 import com.pelrinex.print.task.Task;
 import com.pelrinex.print.util.AppLog;
-import com.pelrinex.print.util.AppPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
