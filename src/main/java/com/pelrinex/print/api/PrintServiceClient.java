@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.pelrinex.print.callback.CallbackDispatcher;
 import com.pelrinex.print.callback.ResponseCallback;
 import com.pelrinex.print.exception.ApiException;
 import com.pelrinex.print.models.PasswordChangeRequest;
@@ -90,8 +91,9 @@ public final class PrintServiceClient {
                 } catch (Exception e) {
                     error = e;
                 }
-                RUNNING.remove(cancelled);
                 callback.dispatch(result, error, cancelled);
+                // Running until its callback has run, so a cancel before then still stops it.
+                CallbackDispatcher.dispatch(CallbackDispatcher.CallbackThread.MAIN_THREAD, () -> RUNNING.remove(cancelled));
             }
         }.execute();
     }
