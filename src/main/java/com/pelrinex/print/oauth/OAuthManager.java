@@ -40,7 +40,7 @@ public final class OAuthManager {
     }
 
     public static boolean isLoggedIn() {
-        return session().getString(ACCESS_TOKEN, null) != null;
+        return INSTANCE.getAccessToken() != null;
     }
 
     public String getAccessToken() {
