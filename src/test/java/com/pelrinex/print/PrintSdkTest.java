@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,11 +90,12 @@ public class PrintSdkTest {
 
         Thread[] worker = new Thread[1];
         new Task() {
-            protected void doWork() {
+            protected void doWork() throws IOException {
                 worker[0] = Thread.currentThread();
+                throw new IOException("INVALID_SENDER");
             }
         }.execute();
-        await(() -> worker[0] != null);
+        await(() -> logged(" Task: Task failed: java.io.IOException: INVALID_SENDER"));
         assertTrue(worker[0] != Looper.getMainLooper().getThread());
     }
 
@@ -110,7 +112,15 @@ public class PrintSdkTest {
     public void applicationHandsOnTheProviders() throws Exception {
         assertEquals("YOUR_API_KEY", OAuthSettings.getClientId(OAuthSettings.getDefaultConfig()));
         AppLog.log(Log.INFO, "Probe", "logged line");
+        assertTrue(logged("Probe: logged line"));
+    }
+
+    private static boolean logged(String line) {
         File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "breezy/airwatch/logs/app.log");
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Probe: logged line"));
+        try {
+            return new String(Files.readAllBytes(log.toPath())).contains(line);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -83,10 +83,11 @@ public final class OAuthManager {
     }
 
     /**
-     * Ends the session (sign-out).
+     * Ends the session (sign-out) and drops the cached objects of its user.
      */
     public void clearCredentials() {
         session().edit().clear().apply();
+        ObjectCache.getInstance().clear();
     }
 
     /**
@@ -94,7 +95,6 @@ public final class OAuthManager {
      */
     public void clearSession() {
         clearCredentials();
-        ObjectCache.getInstance().clear();
     }
 
     public void updateUser(User user) {

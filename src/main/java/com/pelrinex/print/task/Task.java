@@ -21,7 +21,7 @@ public abstract class Task {
             try {
                 doWork();
             } catch (Exception e) {
-                AppLog.log(Log.ERROR, getClass().getSimpleName(), "Task failed: " + e);
+                AppLog.log(Log.ERROR, Task.class.getSimpleName(), "Task failed: " + e);
             }
         });
     }

@@ -36,6 +36,7 @@ import com.pelrinex.android.view.printer.network.PrinterNetworkFragment;
 import com.pelrinex.android.view.printer.work.PrinterFilterListener;
 import com.pelrinex.android.view.welcome.WelcomeActivity;
 import com.pelrinex.print.api.PrintServiceClient;
+import com.pelrinex.print.cache.ObjectCache;
 import com.pelrinex.print.callback.CallbackDispatcher;
 import com.pelrinex.print.callback.ResponseCallback;
 import com.pelrinex.print.models.UserStats;
@@ -128,8 +129,10 @@ public class BaseActivityTest {
     @Test
     public void signOutClearsTheSessionAtOnceAndShowsTheLoginButtonLater() throws Exception {
         PrintActivity print = signedIn(PrintActivity.class);
+        ObjectCache.getInstance().put("cached");
         choose(print, 7);
         assertFalse(OAuthManager.isLoggedIn());
+        assertNull(ObjectCache.getInstance().get(String.class));
         assertEquals(View.VISIBLE, print.findViewById(R.id.progress_bar).getVisibility());
         assertTrue(signOutScreen(print).getBooleanExtra(BaseActivity.USER_LOGGED_OUT_KEY, false));
     }

@@ -1,5 +1,6 @@
 package com.pelrinex.android.view.toolbar;
 
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -25,8 +26,11 @@ public class SearchViewToolbar {
         this.menuItem = menuItem;
         queryInput = (EditText) toolbar.findViewById(R.id.search_view_query);
         queryInput.setOnEditorActionListener((view, actionId, event) -> {
-            submit(queryInput.getText().toString());
-            toolbar.hideKeyboard(queryInput);
+            // An Enter key calls the listener on its key-down and again on its key-up: one submits.
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                submit(queryInput.getText().toString());
+                toolbar.hideKeyboard(queryInput);
+            }
             return true;
         });
     }

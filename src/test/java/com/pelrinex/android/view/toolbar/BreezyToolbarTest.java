@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.SwitchCompat;
 import android.view.ContextThemeWrapper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -44,6 +45,13 @@ public class BreezyToolbarTest {
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
     }
 
+    private void pressEnter(int inputId, String text) {
+        EditText input = toolbar.findViewById(inputId);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
     @Test
     public void everyConstructorInflatesTheLayoutThatShowsTitleLogoAndVisibility() {
         for (BreezyToolbar built : new BreezyToolbar[]{toolbar, new BreezyToolbar(context, null),
@@ -76,7 +84,7 @@ public class BreezyToolbarTest {
         toolbar.setPrintWebsiteToolbarCallbacks(events::add);
         assertTrue(toolbar.isPrintWebsiteToolbarVisible());
         assertEquals(View.GONE, shown(R.id.title));
-        enter(R.id.print_website_address, "example.com");
+        pressEnter(R.id.print_website_address, "example.com");
         assertTrue(toolbar.isWebHistoryEmpty());
         enter(R.id.print_website_address, " example.org/news ");
         assertFalse(toolbar.isWebHistoryEmpty());
@@ -104,7 +112,7 @@ public class BreezyToolbarTest {
         assertFalse(item.isVisible());
         InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
-        enter(R.id.search_view_query, "laser");
+        pressEnter(R.id.search_view_query, "laser");
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertTrue(toolbar.canSearchViewToolbarConsumeBackPress());
         assertFalse(toolbar.canSearchViewToolbarConsumeBackPress());
