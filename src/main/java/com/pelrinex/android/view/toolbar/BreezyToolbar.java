@@ -3,6 +3,7 @@ package com.pelrinex.android.view.toolbar;
 import android.content.Context;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -194,6 +195,14 @@ public class BreezyToolbar extends Toolbar {
             //no web view toolbar yet, so there is no history
             return true;
         }
+    }
+
+    /**
+     * An Enter key calls an input's editor-action listener on its key-down and again on its key-up:
+     * only the key-down, or the keyboard's action key (no event), is one press.
+     */
+    static boolean isEditorActionPress(KeyEvent event) {
+        return event == null || event.getAction() == KeyEvent.ACTION_DOWN;
     }
 
     public void hideKeyboard(EditText editText) {

@@ -1,6 +1,5 @@
 package com.pelrinex.android.view.toolbar;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,9 +28,8 @@ public class PrintWebsiteToolbar {
         this.toolbar = toolbar;
         bar = toolbar.findViewById(R.id.print_website_toolbar);
         addressInput = (EditText) toolbar.findViewById(R.id.print_website_address);
-        // An Enter key calls the listener on its key-down and again on its key-up: only one enters.
         addressInput.setOnEditorActionListener((view, actionId, event) ->
-                event != null && event.getAction() != KeyEvent.ACTION_DOWN || onAddressEntered());
+                !BreezyToolbar.isEditorActionPress(event) || onAddressEntered());
     }
 
     private boolean onAddressEntered() {

@@ -1,6 +1,5 @@
 package com.pelrinex.android.view.toolbar;
 
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -26,8 +25,7 @@ public class SearchViewToolbar {
         this.menuItem = menuItem;
         queryInput = (EditText) toolbar.findViewById(R.id.search_view_query);
         queryInput.setOnEditorActionListener((view, actionId, event) -> {
-            // An Enter key calls the listener on its key-down and again on its key-up: one submits.
-            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (BreezyToolbar.isEditorActionPress(event)) {
                 submit(queryInput.getText().toString());
                 toolbar.hideKeyboard(queryInput);
             }
