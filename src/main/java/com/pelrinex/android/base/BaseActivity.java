@@ -449,7 +449,8 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         // Enable the drawer
         if ( drawerLayout != null ) {
             drawerLayout.setDrawerLockMode( DrawerLayout.LOCK_MODE_UNLOCKED );
-
+        }
+        if ( drawerToggle != null ) {
             drawerToggle.setDrawerIndicatorEnabled( true );
         }
 
@@ -471,8 +472,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
     }
 
     private void animateToolbarArrow( boolean showArrow ) {
-        // Without a drawer there is no toggle to animate; callers still update navigationMode.
-        if ( drawerLayout == null ) {
+        // Without a drawer and toolbar there is no toggle to animate; callers still update
+        // navigationMode.
+        if ( drawerToggle == null ) {
             return;
         }
         float start = 1f;

@@ -51,8 +51,8 @@ public class PreferencesSection {
         //load preference file size values from the settings
         fileSizeInput.setText(PreferenceStore.getFileSizeLimit());
         fileSizeWarningCheckBox.setChecked(PreferenceStore.isFileSizeWarningEnabled());
-        // On the first load the listener is not yet set, so the setChecked call above does not
-        // change the input's enabled state.
+        // On the first load the listener is not yet set, so the input's enabled state is set here.
+        fileSizeInput.setEnabled(fileSizeWarningCheckBox.isChecked());
         fileSizeWarningCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
                 onFileSizeWarningToggled(buttonView, isChecked));
 
@@ -78,7 +78,7 @@ public class PreferencesSection {
     private void savePreferenceValues() {
         String fileSizeTextValue = fileSizeInput.getText().toString().replaceAll(",", ".");
         // replace all ',' characters with '.' and keep only the first decimal part
-        String[] fileSizeValues = fileSizeTextValue.split("\\.");
+        String[] fileSizeValues = fileSizeTextValue.split("\\.", -1);
         // Commas are turned into dots first, then anything after a second dot is dropped, e.g.
         // "1,5" -> "1.5" and "1.5.3" -> "1.5".
         if (fileSizeValues.length > 1) {
@@ -86,7 +86,11 @@ public class PreferencesSection {
         } else {
             fileSizeTextValue = fileSizeValues[0];
         }
-        PreferenceStore.setFileSizeLimit(Double.parseDouble(fileSizeTextValue));
+        try {
+            PreferenceStore.setFileSizeLimit(Double.parseDouble(fileSizeTextValue));
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric entry such as "." keeps the stored limit.
+        }
         // Saved together with the limit, so the flag is stored each time the limit is.
         PreferenceStore.setFileSizeWarningEnabled(this.fileSizeWarningCheckBox.isChecked());
     }

@@ -97,6 +97,9 @@ public class SettingsActivityTest {
         assertEquals("1.5", PreferenceStore.getFileSizeLimit());
         assertFalse(OAuthSettings.isCloudRenderingEnabled());
         limit.setText("1.5.3");
+        pauseAndResume();
+        assertEquals("1.5", limit.getText().toString());
+        limit.setText(",");
         warning.setChecked(false);
         pauseAndResume();
         assertEquals("1.5", limit.getText().toString());
