@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
+import android.util.LayoutDirection;
 
 /**
  * A drawable that can draw a "Drawer hamburger" or an arrow.
@@ -23,43 +24,43 @@ public class d_2 extends Drawable {
     /**
      * The angle in radians that the arrow head is inclined.
      */
-    private static final float b = (float) Math.toRadians(45);
+    private static final float ARROW_HEAD_ANGLE = (float) Math.toRadians(45);
 
     // Gap between the bars
-    private float f;
+    private float mBarGap;
     // Intrinsic width and height
-    private final int i_2;
+    private final int mSize;
     /**
      * Single stroke paint shared by all three bars; the color, width, alpha and filter setters all
      * change it.
      */
-    private final Paint a = new Paint();
+    private final Paint mPaint = new Paint();
     // Whether the bars spin while animating
-    private boolean g;
+    private boolean mSpin;
     // Length of a bar
-    private float d;
+    private float mBarLength;
     // Length of the arrow shaft
-    private float e;
+    private float mArrowShaftLength;
     // Length of the arrow head
-    private float c;
+    private float mArrowHeadLength;
     // Offset of the arrow shaft caused by the bar thickness
-    private float l;
+    private float mMaxCutForBarSize;
     // Animation progress between 0 and 1
-    private float k;
+    private float mProgress;
     /**
      * Reused for every frame and rewound at the start of each draw.
      */
-    private final Path h = new Path();
+    private final Path mPath = new Path();
     // Whether the spin direction is flipped
-    private boolean j_2 = false;
+    private boolean mVerticalMirror = false;
     // Layout direction mode
-    private int m = 2;
+    private int mDirection = 2;
 
     public d_2(Context themedContext) {
-        a.setStyle(Paint.Style.STROKE);
-        a.setStrokeJoin(Paint.Join.MITER);
-        a.setStrokeCap(Paint.Cap.BUTT);
-        a.setAntiAlias(true);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeJoin(Paint.Join.MITER);
+        mPaint.setStrokeCap(Paint.Cap.BUTT);
+        mPaint.setAntiAlias(true);
 
         // Reads the DrawerArrowToggle attributes from the theme; the array must be recycled after
         // the last read.
@@ -67,58 +68,58 @@ public class d_2 extends Drawable {
                 null, R.styleable.DrawerArrowToggle,
                 R.attr.drawerArrowStyle,
                 R.style.Base_Widget_AppCompat_DrawerArrowToggle);
-        a(array.getColor(R.styleable.DrawerArrowToggle_color, 0));
-        a(array.getDimension(R.styleable.DrawerArrowToggle_thickness, 0));
-        a(array.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
-        b(Math.round(array.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0)));
+        setColor(array.getColor(R.styleable.DrawerArrowToggle_color, 0));
+        setBarThickness(array.getDimension(R.styleable.DrawerArrowToggle_thickness, 0));
+        setSpinEnabled(array.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+        setGapSize(Math.round(array.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0)));
 
-        i_2 = array.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+        mSize = array.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
         // Bar length and arrow head length are rounded to whole pixels; the shaft length is not.
-        d = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
-        c = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
-        e = array.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
+        mBarLength = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
+        mArrowHeadLength = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
+        mArrowShaftLength = array.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
 
         array.recycle();
     }
 
-    public void a(int color) {
-        if (color != a.getColor()) {
-            a.setColor(color);
+    public void setColor(int color) {
+        if (color != mPaint.getColor()) {
+            mPaint.setColor(color);
             invalidateSelf();
         }
     }
 
     /**
-     * The shaft cut depends on the thickness: thickness 2 gives l = 1 × cos 45° ≈ 0.71.
+     * The shaft cut depends on the thickness: thickness 2 gives a cut of 1 × cos 45° ≈ 0.71.
      */
-    public void a(float barThickness) {
-        if (a.getStrokeWidth() != barThickness) {
-            a.setStrokeWidth(barThickness);
+    public void setBarThickness(float barThickness) {
+        if (mPaint.getStrokeWidth() != barThickness) {
+            mPaint.setStrokeWidth(barThickness);
 
             // Since the line thickness changes we need to recalculate the offset
-            l = (float) ((barThickness / 2f) * Math.cos(b));
+            mMaxCutForBarSize = (float) ((barThickness / 2f) * Math.cos(ARROW_HEAD_ANGLE));
 
             invalidateSelf();
         }
     }
 
-    public void b(float gap) {
-        if (gap != f) {
-            f = gap;
+    public void setGapSize(float gap) {
+        if (gap != mBarGap) {
+            mBarGap = gap;
             invalidateSelf();
         }
     }
 
-    public void a(boolean spin) {
-        if (g != spin) {
-            g = spin;
+    public void setSpinEnabled(boolean spin) {
+        if (mSpin != spin) {
+            mSpin = spin;
             invalidateSelf();
         }
     }
 
-    public void b(boolean flipped) {
-        if (this.j_2 != flipped) {
-            this.j_2 = flipped;
+    public void setVerticalMirror(boolean flipped) {
+        if (this.mVerticalMirror != flipped) {
+            this.mVerticalMirror = flipped;
             invalidateSelf();
         }
     }
@@ -128,7 +129,7 @@ public class d_2 extends Drawable {
         final Rect bounds = getBounds();
         final boolean rtl;
         // Modes 0 and 1 force the direction; mode 3 inverts the test that mode 2 uses.
-        switch (m) {
+        switch (mDirection) {
             case 0:
                 rtl = false;
                 break;
@@ -136,81 +137,81 @@ public class d_2 extends Drawable {
                 rtl = true;
                 break;
             case 3:
-                rtl = DrawableCompat.getLayoutDirection(this) == 0;
+                rtl = DrawableCompat.getLayoutDirection(this) == LayoutDirection.LTR;
                 break;
             case 2:
             default:
-                rtl = DrawableCompat.getLayoutDirection(this) == 1;
+                rtl = DrawableCompat.getLayoutDirection(this) == LayoutDirection.RTL;
                 break;
         }
 
         // Interpolate the various kinds of movements for the three bars we draw.
-        final float arrowHeadLength = (float) Math.sqrt(c * c * 2);
-        // The head diagonal is c·√2, so c = 8 gives about 11.31. The bars shrink from d toward it
-        // as k rises.
-        final float arrowHeadBarLength = a(d, arrowHeadLength, k);
-        final float arrowShaftLength = a(d, e, k);
-        final float arrowShaftCut = Math.round(a(0f, l, k));
-        final float rotation = a(0f, b, k);
+        final float arrowHeadLength = (float) Math.sqrt(mArrowHeadLength * mArrowHeadLength * 2);
+        // The head diagonal is mArrowHeadLength·√2, so 8 gives about 11.31. The bars shrink from
+        // the bar length toward it as the progress rises.
+        final float arrowHeadBarLength = lerp(mBarLength, arrowHeadLength, mProgress);
+        final float arrowShaftLength = lerp(mBarLength, mArrowShaftLength, mProgress);
+        final float arrowShaftCut = Math.round(lerp(0f, mMaxCutForBarSize, mProgress));
+        final float rotation = lerp(0f, ARROW_HEAD_ANGLE, mProgress);
 
-        // Left-to-right spins from -180° to 0° and right-to-left from 0° to 180°; at k = 0.5 that
-        // is -90° or 90°.
-        final float canvasRotate = a(rtl ? 0f : -180f,
-                rtl ? 180f : 0f, k);
+        // Left-to-right spins from -180° to 0° and right-to-left from 0° to 180°; at progress 0.5
+        // that is -90° or 90°.
+        final float canvasRotate = lerp(rtl ? 0f : -180f,
+                rtl ? 180f : 0f, mProgress);
 
         final float arrowWidth = Math.round(Math.cos(rotation) * arrowHeadBarLength);
         final float arrowHeight = Math.round(arrowHeadBarLength * Math.sin(rotation));
 
-        h.rewind();
-        // The outer bar offset runs from gap + thickness at k = 0 to -l at k = 1.
-        final float topBottomArrowSize = a(f + a.getStrokeWidth(),
-                -l, k);
+        mPath.rewind();
+        // The outer bar offset runs from gap + thickness at progress 0 to -mMaxCutForBarSize at 1.
+        final float topBottomArrowSize = lerp(mBarGap + mPaint.getStrokeWidth(),
+                -mMaxCutForBarSize, mProgress);
 
         float arrowEdge = -arrowShaftLength / 2;
 
         // Draw middle
-        h.moveTo(arrowEdge + arrowShaftCut, 0);
-        h.rLineTo(arrowShaftLength - arrowShaftCut * 2, 0);
-        h.moveTo(arrowEdge, topBottomArrowSize);
-        h.rLineTo(arrowWidth, arrowHeight);
-        h.moveTo(arrowEdge, -topBottomArrowSize);
-        h.rLineTo(arrowWidth, -arrowHeight);
+        mPath.moveTo(arrowEdge + arrowShaftCut, 0);
+        mPath.rLineTo(arrowShaftLength - arrowShaftCut * 2, 0);
+        mPath.moveTo(arrowEdge, topBottomArrowSize);
+        mPath.rLineTo(arrowWidth, arrowHeight);
+        mPath.moveTo(arrowEdge, -topBottomArrowSize);
+        mPath.rLineTo(arrowWidth, -arrowHeight);
 
-        h.close();
+        mPath.close();
 
         canvas.save();
 
-        final float barThickness = a.getStrokeWidth();
-        final float distanceToCenter = f + (barThickness * 1.5f);
+        final float barThickness = mPaint.getStrokeWidth();
+        final float distanceToCenter = mBarGap + (barThickness * 1.5f);
         // spacing is truncated to int, so spacing / 4 is integer division. Height 24, thickness 2
         // and gap 3 give spacing 12 and yOffset 6 + 6 = 12; spacing 13 still gives 6 + 6.
-        final int spacing = (int) (bounds.height() - 3 * barThickness - 2 * f);
+        final int spacing = (int) (bounds.height() - 3 * barThickness - 2 * mBarGap);
         final float yOffset = spacing / 4 * 2 + distanceToCenter;
 
         canvas.translate(bounds.centerX(), yOffset);
 
         // Rotate the whole canvas if spinning, if not, rotate it 180 for right-to-left
-        if (g) {
+        if (mSpin) {
             // The spin direction reverses when exactly one of flipped and rtl is set.
-            canvas.rotate(canvasRotate * ((j_2 ^ rtl) ? -1 : 1));
+            canvas.rotate(canvasRotate * ((mVerticalMirror ^ rtl) ? -1 : 1));
         } else if (rtl) {
             canvas.rotate(180f);
         }
-        canvas.drawPath(h, a);
+        canvas.drawPath(mPath, mPaint);
         canvas.restore();
     }
 
     @Override
     public void setAlpha(int alpha) {
-        if (alpha != a.getAlpha()) {
-            a.setAlpha(alpha);
+        if (alpha != mPaint.getAlpha()) {
+            mPaint.setAlpha(alpha);
             invalidateSelf();
         }
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        a.setColorFilter(colorFilter);
+        mPaint.setColorFilter(colorFilter);
         invalidateSelf();
     }
 
@@ -223,13 +224,13 @@ public class d_2 extends Drawable {
 
     @Override
     public int getIntrinsicHeight() {
-        // Width and height both return i_2, so the drawable is square.
-        return i_2;
+        // Width and height both return mSize, so the drawable is square.
+        return mSize;
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return i_2;
+        return mSize;
     }
 
     /**
@@ -237,18 +238,18 @@ public class d_2 extends Drawable {
      *
      * @param progress value between 0 an 1 specifying the rotation of the arrow
      */
-    public void c(float progress) {
-        // Progress is not clamped; values outside 0..1 extrapolate through a().
-        if (this.k != progress) {
-            this.k = progress;
+    public void setProgress(float progress) {
+        // Progress is not clamped; values outside 0..1 extrapolate through lerp().
+        if (this.mProgress != progress) {
+            this.mProgress = progress;
             invalidateSelf();
         }
     }
 
     /**
-     * Linear interpolation: a(0, 10, 0.25) = 2.5. A t outside 0..1 extrapolates.
+     * Linear interpolation: lerp(0, 10, 0.25) = 2.5. A t outside 0..1 extrapolates.
      */
-    private static float a(float a, float b, float t) {
+    private static float lerp(float a, float b, float t) {
         return a + t * (b - a);
     }
 }

@@ -27,7 +27,7 @@ public class DrawerArrowTest {
     private Bitmap draw(float progress) {
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        drawable.c(progress);
+        drawable.setProgress(progress);
         drawable.draw(new Canvas(bitmap));
         return bitmap;
     }
@@ -60,7 +60,7 @@ public class DrawerArrowTest {
 
     @Test
     public void drawsBarsThenAnArrowMirroredForRightToLeft() {
-        drawable.a(Color.BLACK);
+        drawable.setColor(Color.BLACK);
         int centre = drawable.getIntrinsicWidth() / 2;
         assertEquals(3, strokes(draw(0f), centre));
         Bitmap arrow = draw(1f);
@@ -72,18 +72,18 @@ public class DrawerArrowTest {
 
     @Test
     public void spinFlipColourThicknessGapAndAlphaChangeTheDrawing() {
-        drawable.a(Color.RED);
+        drawable.setColor(Color.RED);
         Bitmap spinning = draw(0.5f);
         assertEquals(Color.RED, spinning.getPixel(drawable.getIntrinsicWidth() / 2, drawable.getIntrinsicHeight() / 2));
-        drawable.b(true);
+        drawable.setVerticalMirror(true);
         assertFalse(spinning.sameAs(draw(0.5f)));
-        drawable.a(false);
+        drawable.setSpinEnabled(false);
         assertFalse(spinning.sameAs(draw(0.5f)));
         Bitmap bars = draw(0f);
-        drawable.b(6f);
+        drawable.setGapSize(6f);
         Bitmap spaced = draw(0f);
         assertFalse(bars.sameAs(spaced));
-        drawable.a(6f);
+        drawable.setBarThickness(6f);
         assertFalse(spaced.sameAs(draw(0f)));
         drawable.setAlpha(0);
         assertEquals(0, strokes(draw(0f), drawable.getIntrinsicWidth() / 2));
