@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private ViewPager pager;
     private Button loginButton;
     private TextView ssoInfoText;
-    private MaterialProgressBar progressBar2;
+    private MaterialProgressBar ssoProgressBar;
     private boolean showingLoginButton;
 
     public static void launch(final Context context, final Bundle extras) {
@@ -66,12 +66,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_welcome);
         this.extras = getIntent().getExtras();
-        // This binds the views. It must run before initGcm, which uses the pager and indicator.
-        this.unregisterReceivers();
-        // This builds the page fragments. It must also run before initGcm, because the adapter
+        // This binds the views. It must run before initPager, which uses the pager and indicator.
+        this.bindViews();
+        // This builds the page fragments. It must also run before initPager, because the adapter
         // reads this list for its items and count.
-        this.registerReceivers();
-        this.initGcm();
+        this.createPageFragments();
+        this.initPager();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // A logged-out launch only shows the login button and waits for a tap. Any other launch
         // authenticates right away.
         if (this.showingLoginButton) {
-            this.updateToolbarVisibility();
+            this.showLoginButton();
         } else {
             this.checkAppConfiguration();
         }
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         return "";
     }
 
-    private void registerReceivers() {
+    private void createPageFragments() {
         this.fragments = new ArrayList<>();
         final WelcomePageFragment fragment = new WelcomePageFragment();
         final Bundle args = new Bundle();
@@ -130,15 +130,15 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         this.fragments.add(fragment3);
     }
 
-    private void unregisterReceivers() {
+    private void bindViews() {
         this.pageIndicator = (CustomCirclePageIndicator) findViewById(R.id.pageIndicator);
         this.pager = (ViewPager) findViewById(R.id.pager);
         this.ssoInfoText = (TextView) findViewById(R.id.ssoInformationTextView);
-        this.progressBar2 = (MaterialProgressBar) findViewById(R.id.ssoProgressBar);
+        this.ssoProgressBar = (MaterialProgressBar) findViewById(R.id.ssoProgressBar);
         this.loginButton = (Button) findViewById(R.id.forceSSOLogInButton);
     }
 
-    private void initGcm() {
+    private void initPager() {
         this.pagerAdapter = new WelcomePagerAdapter(this.getFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
         this.pageIndicator.setViewPager(this.pager);
@@ -154,36 +154,36 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         final int buttonId = v.getId();
         // Only the login button leads to sign-in. With no network, no click gets this far.
         if (this.loginButton.getId() == buttonId) {
-            this.initToolbar();
+            this.signInWithSso();
         }
     }
 
-    private void initToolbar() {
+    private void signInWithSso() {
         // Clearing the flag before the checks means a failure or a missing configuration never
         // leaves the button showing.
         this.showingLoginButton = false;
         this.loginButton.setVisibility(View.GONE);
-        this.progressBar2.setVisibility(View.VISIBLE);
+        this.ssoProgressBar.setVisibility(View.VISIBLE);
         this.ssoInfoText.setVisibility(View.VISIBLE);
-        final Bundle appRestricions = AppRestrictions.getAppRestrictions(this);
-        if (!AppRestrictions.hasRequiredRestrictions(appRestricions)) {
+        final Bundle appRestrictions = AppRestrictions.getAppRestrictions(this);
+        if (!AppRestrictions.hasRequiredRestrictions(appRestrictions)) {
             // Without the required restrictions, sign-in cannot be attempted, so dismissing the
             // dialog closes the screen.
             DialogUtils.showDialog(this, this.getString(R.string.error), this.getString(R.string.no_app_configuration_found), true, this::closeForMissingConfigSso);
             return;
         }
 
-        this.authenticateWithMdm(appRestricions);
+        this.authenticateWithMdm(appRestrictions);
     }
 
     private void closeForMissingConfigSso() {
         this.finish();
     }
 
-    private void updateToolbarVisibility() {
+    private void showLoginButton() {
         this.showingLoginButton = true;
         this.loginButton.setVisibility(View.VISIBLE);
-        this.progressBar2.setVisibility(View.GONE);
+        this.ssoProgressBar.setVisibility(View.GONE);
         this.ssoInfoText.setVisibility(View.GONE);
         // The listener is set here, so the button only reacts once it has been shown this way.
         this.loginButton.setOnClickListener(this);
@@ -196,7 +196,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             DialogUtils.showDialog(this, this.getString(R.string.error), this.getString(R.string.no_app_configuration_found), true, this::finishActivity);
             return;
         }
-        this.getOAuthManager();
         if (OAuthManager.isLoggedIn()) {
             // An existing session stays valid only while the configuration is unchanged. Otherwise
             // it is cleared and sign-in is repeated with the new values.
@@ -244,7 +243,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             public void onFailure(Exception e) {
                 StringBuilder builder = new StringBuilder();
 
-                if (e != null && (e instanceof ApiException)) {
+                if (e instanceof ApiException) {
                     final ApiException apiException = (ApiException) e;
                     if (!StringUtils.isEmpty(apiException.getErrorMessage())) {
                         builder.append(apiException.getErrorMessage());
@@ -267,13 +266,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void shouldShowToolbar() {
-        this.updateToolbarVisibility();
+    private void onErrorDialogDismissed() {
+        this.showLoginButton();
     }
 
     private void showErrorDialog(final String message) {
         // Dismissing the error shows the login button again so the user can retry.
-        DialogUtils.showDialog(this, this.getString(R.string.error), message, true, this::shouldShowToolbar);
+        DialogUtils.showDialog(this, this.getString(R.string.error), message, true, this::onErrorDialogDismissed);
     }
 
     private void navigateToNextScreen(Bundle extras) {
@@ -301,15 +300,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         final boolean shouldShowFaxViewOnGcmUpdate =
                 printTarget != null && printTarget.getPrintTargetType() == PrintTargetType.FAX;
 
-        boolean result = false;
         final boolean isRequestedInboundFaxDocument = GcmNotificationHandler
                 .isActionRequested(extras, GcmAction.VIEW_INBOUND_FAX_DOCUMENT);
         // && binds tighter than ||. A fax target only counts when the launch came from the upload
         // service, but an inbound fax request opens fax by itself.
-        if (shouldShowFaxViewOnGcmUpdate && shouldStartFlowOnUploadCompletion || isRequestedInboundFaxDocument) {
-            result = true;
-        }
-        return result;
+        return shouldShowFaxViewOnGcmUpdate && shouldStartFlowOnUploadCompletion || isRequestedInboundFaxDocument;
     }
 
     /**
