@@ -439,7 +439,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
     }
 
     public void showMenuIcon() {
-        if ( navigationMode != navigationMode || navigationMode != NavigationMode.MENU ) {
+        if ( navigationMode != NavigationMode.MENU ) {
 
             // Animate the menu change
             animateToolbarArrow( false );
@@ -850,16 +850,16 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
 
         // Extras of the launching intent are passed on with the flag added; a new Bundle is used
         // when there are none.
-        Bundle responseSelectorBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        if ( responseSelectorBundle == null ) {
-            responseSelectorBundle = new Bundle();
+        if ( extras == null ) {
+            extras = new Bundle();
         }
 
-        responseSelectorBundle.putBoolean( USER_LOGGED_OUT_KEY, resumeWork );
+        extras.putBoolean( USER_LOGGED_OUT_KEY, resumeWork );
 
         // Jump to the welcome screen
-        WelcomeActivity.launch( this, responseSelectorBundle );
+        WelcomeActivity.launch( this, extras );
 
         finish();
     }

@@ -200,7 +200,7 @@ public class SettingsFragment extends BaseFragment {
         // Email and MDM auth key come from the managed app restrictions, not from user input.
         Bundle appRestrictions = AppRestrictions.getAppRestrictions(getActivity());
         String userEmail = AppRestrictions.getEmail(appRestrictions);
-        String mdmPasswordSaltKey = AppRestrictions.getMdmAuthKey(appRestrictions);
+        String mdmAuthKey = AppRestrictions.getMdmAuthKey(appRestrictions);
 
         if (!password.equals(passwordConfirm)) {
             confirmPasswordInput.setError(getString(R.string.fragment_settings_error_password_match));
@@ -214,7 +214,7 @@ public class SettingsFragment extends BaseFragment {
         PasswordChangeRequest request = new PasswordChangeRequest.PasswordChangeRequestBuilder()
                 .email(userEmail)
                 .password(password)
-                .mdmAuthKey(mdmPasswordSaltKey)
+                .mdmAuthKey(mdmAuthKey)
                 .build();
 
         submitPasswordChange(request);
@@ -242,9 +242,8 @@ public class SettingsFragment extends BaseFragment {
 
             @Override
             public void onError(Exception e) {
-                String errorMsg = e.getMessage();
                 if (isFragmentActive()) {
-                    DialogUtils.showError(getView(), errorMsg);
+                    DialogUtils.showError(getView(), e.getMessage());
                 }
             }
 

@@ -119,7 +119,7 @@ public class ClipboardToolbarController implements CompoundButton.OnCheckedChang
     /**
      * Returns the current state of Style Switch.
      */
-    public boolean isStyleSWitchChecked() {
+    public boolean isStyleSwitchChecked() {
         // False when the switch was never found.
         return (styledTextSwitch != null && styledTextSwitch.isChecked());
     }

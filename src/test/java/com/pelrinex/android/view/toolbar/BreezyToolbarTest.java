@@ -131,9 +131,9 @@ public class BreezyToolbarTest {
         clipboard.toggleStyleSwitch(true);
         assertEquals(Color.WHITE, styleSwitch.getCurrentTextColor());
         styleSwitch.performClick();
-        assertTrue(clipboard.isStyleSWitchChecked());
+        assertTrue(clipboard.isStyleSwitchChecked());
         toolbar.hideClipboardViewToolbar();
-        assertFalse(clipboard.isVisible() || clipboard.isStyleSWitchChecked() || styleSwitch.isEnabled());
+        assertFalse(clipboard.isVisible() || clipboard.isStyleSwitchChecked() || styleSwitch.isEnabled());
         assertEquals("[switched true, switched false]", events.toString());
 
         assertFalse(toolbar.canPrinterNetworkFragmentHandleBackPress() || toolbar.onBackPressedPrinterGroupFragment());
