@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
     }
 
     private void initToolbar() {
-        toolbar = (BreezyToolbar)findViewById( R.id.breezy_toolbar);
+        toolbar = findViewById( R.id.breezy_toolbar);
 
         if ( toolbar == null ) {
             // Leaves toolbar null; the title, drawer and navigation-icon methods then do nothing.
@@ -362,7 +362,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
 
     public void initDrawer() {
 
-        drawerLayout = (DrawerLayout)findViewById( R.id.drawer_layout);
+        drawerLayout = findViewById( R.id.drawer_layout);
 
         // Both views are required for the toggle; hasSecondaryDrawer stays false when either is
         // missing.
@@ -773,7 +773,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
     //////////////////////////////////////////////////
     public void showProgressBar() {
         // Looked up on every call; hideProgressBar acts only after a show call has found the view.
-        progressBar = (DarkBackgroundProgressBar) findViewById( R.id.progress_bar);
+        progressBar = findViewById( R.id.progress_bar);
         if ( progressBar != null ) {
             progressBar.setVisibility( View.VISIBLE );
         }

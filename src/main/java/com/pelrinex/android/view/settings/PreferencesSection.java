@@ -27,9 +27,9 @@ public class PreferencesSection {
      */
     public PreferencesSection(BaseFragment settingsFragment) {
         View view = settingsFragment.getView();
-        this.fileSizeWarningCheckBox = (CheckBox) view.findViewById(R.id.enable_file_size_warning);
-        this.fileSizeInput = (MaterialEditText) view.findViewById(R.id.fragment_settings_preferences_file_size_input);
-        this.cloudRenderingCheckBox = (CheckBox) view.findViewById(R.id.enable_cloud_rendering);
+        this.fileSizeWarningCheckBox = view.findViewById(R.id.enable_file_size_warning);
+        this.fileSizeInput = view.findViewById(R.id.fragment_settings_preferences_file_size_input);
+        this.cloudRenderingCheckBox = view.findViewById(R.id.enable_cloud_rendering);
     }
 
     /**

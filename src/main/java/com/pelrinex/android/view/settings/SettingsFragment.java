@@ -101,18 +101,18 @@ public class SettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
-        this.rootLayout = (RelativeLayout) view.findViewById(R.id.fragment_settings_parent_id);
-        this.newPasswordInput = (MaterialEditText) view.findViewById(R.id.fragment_settings_account_new_password);
-        this.confirmPasswordInput = (MaterialEditText) view.findViewById(R.id.fragment_settings_account_confirm_new_password);
-        this.saveChangesButton = (Button) view.findViewById(R.id.fragment_settings_account_save_changes_button);
-        this.ratingBar = (MaterialRatingBar) view.findViewById(R.id.fragment_settings_rating_bar);
-        this.versionText = (TextView) view.findViewById(R.id.fragment_settings_about_version_number);
-        this.termsOfServiceText = (TextView) view.findViewById(R.id.fragment_settings_about_terms_of_service);
-        this.privacyPolicyText = (TextView) view.findViewById(R.id.fragment_settings_about_privacy_policy);
-        this.clientIdText = (TextView) view.findViewById(R.id.fragment_settings_about_client_id);
-        this.baseApiUrlText = (TextView) view.findViewById(R.id.fragment_settings_about_base_api_url);
-        this.buildNumberText = (TextView) view.findViewById(R.id.fragment_settings_about_build_number);
-        this.loadingIndicator = (DarkBackgroundProgressBar) view.findViewById(R.id.loadingIndicator);
+        this.rootLayout = view.findViewById(R.id.fragment_settings_parent_id);
+        this.newPasswordInput = view.findViewById(R.id.fragment_settings_account_new_password);
+        this.confirmPasswordInput = view.findViewById(R.id.fragment_settings_account_confirm_new_password);
+        this.saveChangesButton = view.findViewById(R.id.fragment_settings_account_save_changes_button);
+        this.ratingBar = view.findViewById(R.id.fragment_settings_rating_bar);
+        this.versionText = view.findViewById(R.id.fragment_settings_about_version_number);
+        this.termsOfServiceText = view.findViewById(R.id.fragment_settings_about_terms_of_service);
+        this.privacyPolicyText = view.findViewById(R.id.fragment_settings_about_privacy_policy);
+        this.clientIdText = view.findViewById(R.id.fragment_settings_about_client_id);
+        this.baseApiUrlText = view.findViewById(R.id.fragment_settings_about_base_api_url);
+        this.buildNumberText = view.findViewById(R.id.fragment_settings_about_build_number);
+        this.loadingIndicator = view.findViewById(R.id.loadingIndicator);
 
         bindRatingBarTouch();
         setUpAboutSection();

@@ -35,11 +35,11 @@ public class UserStatsLoader {
     UserStatsLoader(BaseFragment fragment) {
         context = fragment.getActivity();
         this.fragment = fragment;
-        this.colorPrintJobCountText = (TextView) fragment.getView().findViewById(R.id.fragment_settings_user_stats_color_print_job_count);
-        this.colorPageCountText = (TextView) fragment.getView().findViewById(R.id.fragment_settings_user_stats_color_page_count);
-        this.monoPrintJobCountText = (TextView) fragment.getView().findViewById(R.id.fragment_settings_user_stats_mono_print_job_count);
-        this.monoPageCountText = (TextView) fragment.getView().findViewById(R.id.fragment_settings_user_stats_mono_page_count);
-        this.statsProgressBar = (MaterialProgressBar) fragment.getView().findViewById(R.id.fragment_settings_user_stats_loader);
+        this.colorPrintJobCountText = fragment.getView().findViewById(R.id.fragment_settings_user_stats_color_print_job_count);
+        this.colorPageCountText = fragment.getView().findViewById(R.id.fragment_settings_user_stats_color_page_count);
+        this.monoPrintJobCountText = fragment.getView().findViewById(R.id.fragment_settings_user_stats_mono_print_job_count);
+        this.monoPageCountText = fragment.getView().findViewById(R.id.fragment_settings_user_stats_mono_page_count);
+        this.statsProgressBar = fragment.getView().findViewById(R.id.fragment_settings_user_stats_loader);
     }
 
 

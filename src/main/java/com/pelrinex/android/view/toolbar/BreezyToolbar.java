@@ -60,9 +60,9 @@ public class BreezyToolbar extends Toolbar {
         // Inflates into this toolbar; the view lookups below need the layout attached first.
         Toolbar.inflate(context, R.layout.breezy_toolbar, this);
         setPopupTheme(R.style.HeaderBar);
-        toolbarParentView = (Toolbar) findViewById(R.id.toolbarParentView);
-        logo = (ImageView) findViewById(R.id.logo);
-        title = (TextView) findViewById(R.id.title);
+        toolbarParentView = findViewById(R.id.toolbarParentView);
+        logo = findViewById(R.id.logo);
+        title = findViewById(R.id.title);
         // Removes the start gap Toolbar leaves after a navigation icon, so custom content lines up
         // with the edge.
         setContentInsetStartWithNavigation(0);

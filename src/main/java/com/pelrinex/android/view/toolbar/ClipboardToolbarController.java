@@ -29,13 +29,13 @@ public class ClipboardToolbarController implements CompoundButton.OnCheckedChang
     }
 
     private void initUI() {
-        clipboardViewToolbar = (RelativeLayout) toolbar.findViewById(R.id.clipboard_view_toolbar);
+        clipboardViewToolbar = toolbar.findViewById(R.id.clipboard_view_toolbar);
         // When supportsThemedSwitch() is true the inflated switch is used as is; otherwise it is
         // replaced by one built from a themed context.
         if (DeviceUtils.supportsThemedSwitch()) {
-            styledTextSwitch = (SwitchCompat) toolbar.findViewById(R.id.styledTextSwitch);
+            styledTextSwitch = toolbar.findViewById(R.id.styledTextSwitch);
         } else {
-            SwitchCompat switchCompat = (SwitchCompat) toolbar.findViewById(R.id.styledTextSwitch);
+            SwitchCompat switchCompat = toolbar.findViewById(R.id.styledTextSwitch);
             setUpSwitchCompat(switchCompat, clipboardViewToolbar);
         }
         // Starts disabled and grey; call toggleStyleSwitch(true) to enable it.

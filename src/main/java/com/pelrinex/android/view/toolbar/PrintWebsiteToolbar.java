@@ -27,7 +27,7 @@ public class PrintWebsiteToolbar {
     public PrintWebsiteToolbar(BreezyToolbar toolbar) {
         this.toolbar = toolbar;
         bar = toolbar.findViewById(R.id.print_website_toolbar);
-        addressInput = (EditText) toolbar.findViewById(R.id.print_website_address);
+        addressInput = toolbar.findViewById(R.id.print_website_address);
         addressInput.setOnEditorActionListener((view, actionId, event) ->
                 !BreezyToolbar.isEditorActionPress(event) || onAddressEntered());
     }

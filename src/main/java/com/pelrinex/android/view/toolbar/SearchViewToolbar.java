@@ -23,7 +23,7 @@ public class SearchViewToolbar {
     public SearchViewToolbar(BreezyToolbar toolbar, MenuItem menuItem) {
         this.toolbar = toolbar;
         this.menuItem = menuItem;
-        queryInput = (EditText) toolbar.findViewById(R.id.search_view_query);
+        queryInput = toolbar.findViewById(R.id.search_view_query);
         queryInput.setOnEditorActionListener((view, actionId, event) -> {
             if (BreezyToolbar.isEditorActionPress(event)) {
                 submit(queryInput.getText().toString());

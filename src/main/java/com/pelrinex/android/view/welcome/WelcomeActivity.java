@@ -131,11 +131,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void bindViews() {
-        this.pageIndicator = (CustomCirclePageIndicator) findViewById(R.id.pageIndicator);
-        this.pager = (ViewPager) findViewById(R.id.pager);
-        this.ssoInfoText = (TextView) findViewById(R.id.ssoInformationTextView);
-        this.ssoProgressBar = (MaterialProgressBar) findViewById(R.id.ssoProgressBar);
-        this.loginButton = (Button) findViewById(R.id.forceSSOLogInButton);
+        this.pageIndicator = findViewById(R.id.pageIndicator);
+        this.pager = findViewById(R.id.pager);
+        this.ssoInfoText = findViewById(R.id.ssoInformationTextView);
+        this.ssoProgressBar = findViewById(R.id.ssoProgressBar);
+        this.loginButton = findViewById(R.id.forceSSOLogInButton);
     }
 
     private void initPager() {
