@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.appcompat.R;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.util.LayoutDirection;
 
 /**
@@ -54,7 +55,7 @@ public class d_2 extends Drawable {
     // Whether the spin direction is flipped
     private boolean mVerticalMirror = false;
     // Layout direction mode
-    private int mDirection = 2;
+    private int mDirection = DrawerArrowDrawable.ARROW_DIRECTION_START;
 
     public d_2(Context themedContext) {
         mPaint.setStyle(Paint.Style.STROKE);
@@ -128,18 +129,18 @@ public class d_2 extends Drawable {
     public void draw(Canvas canvas) {
         final Rect bounds = getBounds();
         final boolean rtl;
-        // Modes 0 and 1 force the direction; mode 3 inverts the test that mode 2 uses.
+        // Left and right force the direction; end inverts the test that start uses.
         switch (mDirection) {
-            case 0:
+            case DrawerArrowDrawable.ARROW_DIRECTION_LEFT:
                 rtl = false;
                 break;
-            case 1:
+            case DrawerArrowDrawable.ARROW_DIRECTION_RIGHT:
                 rtl = true;
                 break;
-            case 3:
+            case DrawerArrowDrawable.ARROW_DIRECTION_END:
                 rtl = DrawableCompat.getLayoutDirection(this) == LayoutDirection.LTR;
                 break;
-            case 2:
+            case DrawerArrowDrawable.ARROW_DIRECTION_START:
             default:
                 rtl = DrawableCompat.getLayoutDirection(this) == LayoutDirection.RTL;
                 break;
