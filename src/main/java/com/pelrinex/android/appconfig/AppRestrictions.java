@@ -21,6 +21,13 @@ public final class AppRestrictions {
     public static final String FIRST_NAME = "first_name";
     public static final String LAST_NAME = "last_name";
 
+    /**
+     * The preference file and keys that keep the auth key and group of the last sign-in.
+     */
+    public static final String SIGNED_IN_FILE = "BREEZY_APP_RESTRICTIONS";
+    public static final String SIGNED_IN_MDM_AUTH_KEY = "BREEZY_APP_RESTRICTIONS_MDM_AUTH_KEY";
+    public static final String SIGNED_IN_MDM_GROUP = "BREEZY_APP_RESTRICTIONS_MDM_GROUP_KEY";
+
     private AppRestrictions() {
     }
 
@@ -72,8 +79,8 @@ public final class AppRestrictions {
             group = group.replaceAll(" ", "");
         }
         return !TextUtils.equals(getMdmAuthKey(restrictions),
-                AppPreferences.getString("BREEZY_APP_RESTRICTIONS", "BREEZY_APP_RESTRICTIONS_MDM_AUTH_KEY"))
+                AppPreferences.getString(SIGNED_IN_FILE, SIGNED_IN_MDM_AUTH_KEY))
                 || !TextUtils.equals(group,
-                AppPreferences.getString("BREEZY_APP_RESTRICTIONS", "BREEZY_APP_RESTRICTIONS_MDM_GROUP_KEY"));
+                AppPreferences.getString(SIGNED_IN_FILE, SIGNED_IN_MDM_GROUP));
     }
 }

@@ -40,6 +40,7 @@ import com.pelrinex.android.view.settings.SettingsActivity;
 import com.pelrinex.android.view.toolbar.BreezyToolbar;
 import com.pelrinex.android.view.welcome.WelcomeActivity;
 import com.pelrinex.android.view.zephyr.ZephyrActivity;
+import com.pelrinex.print.api.PrintServiceClient;
 import com.pelrinex.print.oauth.OAuthManager;
 import com.pelrinex.print.util.AppLog;
 import com.pelrinex.print.util.DialogUtils;
@@ -248,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         }
         // In-process broadcast only; the action string must match the one checked in
         // TokenInvalidationReceiver.
-        LocalBroadcastManager.getInstance( this ).registerReceiver( tokenReceiver, new IntentFilter( "Breezy_Print_Token_Invalidation_Action" ) );
+        LocalBroadcastManager.getInstance( this ).registerReceiver( tokenReceiver, new IntentFilter( PrintServiceClient.TOKEN_INVALIDATION_ACTION ) );
     }
 
     private void unregisterReceivers() {
@@ -795,7 +796,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DrawerLa
         @Override
         public void onReceive(Context context, Intent intent) {
             // Session expiry shows the notice, then signs out without resuming work.
-            if ( intent != null && intent.getAction().equals( "Breezy_Print_Token_Invalidation_Action" ) ) {
+            if ( intent != null && intent.getAction().equals( PrintServiceClient.TOKEN_INVALIDATION_ACTION ) ) {
                 // Force the user to sign in again
                 DialogUtils.notifySessionExpired( BaseActivity.this );
                 signOut( false );

@@ -223,7 +223,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         final String lastName = AppRestrictions.getLastName(appRestrictions);
         // The key and group are saved before the request, so they are stored even if
         // authentication fails.
-        AppPreferences.putString("BREEZY_APP_RESTRICTIONS", "BREEZY_APP_RESTRICTIONS_MDM_AUTH_KEY", mdmAuthKey);
+        AppPreferences.putString(AppRestrictions.SIGNED_IN_FILE, AppRestrictions.SIGNED_IN_MDM_AUTH_KEY, mdmAuthKey);
 
         if (!StringUtils.isEmpty(mdmGroup)) {
             // All spaces are removed from the group, e.g. "Sales Team" becomes "SalesTeam". A null
@@ -231,7 +231,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             mdmGroup = mdmGroup.replaceAll(" ", "");
         }
 
-        AppPreferences.putString("BREEZY_APP_RESTRICTIONS", "BREEZY_APP_RESTRICTIONS_MDM_GROUP_KEY", mdmGroup);
+        AppPreferences.putString(AppRestrictions.SIGNED_IN_FILE, AppRestrictions.SIGNED_IN_MDM_GROUP, mdmGroup);
         // The callback runs on the main thread because it starts activities and shows dialogs.
         OAuthManager.getInstance().authenticate(email, mdmAuthKey, mdmGroup, baseApiUrl, firstName, lastName, new ThreadedCallback(CallbackDispatcher.CallbackThread.MAIN_THREAD) {
             @Override
